@@ -17,8 +17,4 @@ public class TextureInfo {
 	public Bitmap getTexture() {
 		return mBitmap;
 	}
-
-	public TextureType getTextureType() {
-		return mType;
-	}
 }

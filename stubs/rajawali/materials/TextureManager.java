@@ -27,8 +27,4 @@ public class TextureManager {
 	public void removeTexture(TextureInfo info) {
 		mTextures.remove(info);
 	}
-
-	public List<TextureInfo> getTextureInfoList() {
-		return mTextures;
-	}
 }

@@ -70,6 +70,11 @@ public class PreviewTest {
 		AdView adView = (AdView) banner.getChildAt(0);
 		assertNotNull(Preview.mInterstitialAd);
 		assertNotNull(Preview.adRequestBuilder);
+		assertBannerFollows(controller, adView);
+	}
+
+	/** Pausing, resuming and destroying the screen reach its banner. */
+	static void assertBannerFollows(ActivityController<?> controller, AdView adView) {
 		controller.pause();
 		assertTrue(adView.isPaused());
 		controller.resume();

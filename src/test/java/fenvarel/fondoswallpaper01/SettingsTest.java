@@ -186,11 +186,6 @@ public class SettingsTest {
 	public void largeBannerFollowsTheScreen() {
 		AdView adView = (AdView) ((LinearLayout) settings.findViewById(R.id.para_banner)).getChildAt(0);
 		assertEquals(AdSize.LARGE_BANNER, adView.getAdSize());
-		controller.pause();
-		assertTrue(adView.isPaused());
-		controller.resume();
-		assertFalse(adView.isPaused());
-		controller.pause().stop().destroy();
-		assertTrue(adView.isDestroyed());
+		PreviewTest.assertBannerFollows(controller, adView);
 	}
 }
