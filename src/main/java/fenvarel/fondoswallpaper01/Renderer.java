@@ -1539,8 +1539,6 @@ mCamera.setProjectionMatrix(w, h);
 	    	Log.w("PATHFOTO", "LEERPATHFOTO FALSE EN RENDERER!!!");
 	    	return (false);
 	    }
-	    // Cortar lo que siga a una extension de tres letras
-	    Settings.filePathSeleccionFoto1 = Settings.filePathSeleccionFoto1.substring(0, i + 4);    
     	Log.w("PATHFOTO", "LEERPATHFOTO TRUE EN RENDERER!!!");
 	    return (true);
 	}
@@ -1564,9 +1562,10 @@ mCamera.setProjectionMatrix(w, h);
     	 if (musicplaying)
      	 {
     		 mPlayer.stop();
+    		 mPlayer.release();
      	 }
     	 
-    	 // Only the previous player is stopped before being replaced.
+    	 // The previous player is stopped and released before being replaced.
     	 mPlayer = MediaPlayer.create(mContext, Music[n]);
          // MediaPlayer volume is a 0..1 scalar per channel, so with an int, 0 mutes and 1 is full
          // volume.
@@ -1582,6 +1581,7 @@ mCamera.setProjectionMatrix(w, h);
          if (musicplaying)
          {
                  mPlayer.stop();
+                 mPlayer.release();
          }
          musicplaying = false;
      }

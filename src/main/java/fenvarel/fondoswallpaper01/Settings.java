@@ -200,6 +200,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	    				    	runOnUiThread(new Runnable() {
 	    				    		@Override
 	    				    		public void run() {
+	    				    			if (haTerminado) return;
 	    				    			adRequest = new AdRequest.Builder().build();
 	    		    					adView.loadAd(adRequest);    
 	    				    	    }
@@ -294,21 +295,19 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 					String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
 					Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-					cursor.moveToFirst();
+					if (cursor == null) break;
+					if (!cursor.moveToFirst()) { cursor.close(); break; }
 
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 					filePathSeleccionFoto1 = cursor.getString(columnIndex);
-					// The path is then saved to preferences and read back. leerPathFoto trims it,
-					// so the static field ends up holding the trimmed value.
+					// The path is then saved to preferences and read back into the static field.
 					cursor.close();
 
 					// guardamos el path de la foto via preferences
 					guardarPathFoto();
 
 					// leemos el path de la foto via preferences 
-					leerPathFoto();
-
-					estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO ; 
+					if (leerPathFoto()) estadoSeleccionFoto = ESTADO_SELECCION_FOTO_EXITO ; 
 
 				}//ok
 				break;
@@ -318,9 +317,8 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	
 	// metodo para leer el path de las fotos seleccionadas por el usuario
 	public boolean leerPathFoto() {
-		// Returns false when the stored path has no dot, including an empty path. Otherwise keeps
-		// at most three characters after the last dot: "/img/a.png" is unchanged, "/img/a.jpeg"
-		// becomes "/img/a.jpe".
+		// Returns false when the stored path has no dot, including an empty path. The path is kept
+		// whole: "/img/a.jpeg" stays "/img/a.jpeg".
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
 		filePathSeleccionFoto1 = new String(prefs.getString("pathfoto", ""));
 
@@ -329,8 +327,6 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			Log.w("PATHFOTO", "LEERPATHFOTO FALSE!!!");
 			return false;
 		}
-		// recorta tras el punto y tres caracteres de extension
-		filePathSeleccionFoto1 = filePathSeleccionFoto1.substring(0,lastDotPos+4);
 		return true ;
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.provider.MediaStore;
@@ -27,10 +29,13 @@ import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,17 +91,22 @@ public class SettingsTest {
 		assertNull(prefs.getString("pathfoto", null));
 
 		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo)); // no such row yet
 		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/gone")));
+		assertEquals(Settings.ESTADO_SELECCION_FOTO_FALLO, Settings.estadoSeleccionFoto);
+		assertNull(prefs.getString("pathfoto", null));
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals("/sdcard/a.jpeg", prefs.getString("pathfoto", null));
-		assertEquals("/sdcard/a.jpe", Settings.filePathSeleccionFoto1);
+		assertEquals("/sdcard/a.jpeg", Settings.filePathSeleccionFoto1);
 		assertEquals(Settings.ESTADO_SELECCION_FOTO_EXITO, Settings.estadoSeleccionFoto);
 	}
 
-	/** The host's media provider: every picked image lies at /sdcard/a.jpeg. */
+	/** The host's media provider: every picked image lies at /sdcard/a.jpeg; content://media/gone gives no cursor. */
 	public static class MediaProvider extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if (uri.getPath().equals("/gone")) return null;
 			MatrixCursor row = new MatrixCursor(projection);
 			row.addRow(new Object[] {"/sdcard/a.jpeg"});
 			return row;
@@ -183,9 +193,16 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void largeBannerFollowsTheScreen() {
+	public void largeBannerFollowsTheScreenAndRetriesNoMoreOnceItCloses() throws Exception {
 		AdView adView = (AdView) ((LinearLayout) settings.findViewById(R.id.para_banner)).getChildAt(0);
 		assertEquals(AdSize.LARGE_BANNER, adView.getAdSize());
+		AdRequest request = settings.adRequest;
+		Field listener = AdView.class.getDeclaredField("mAdListener");
+		listener.setAccessible(true);
+		((AdListener) listener.get(adView)).onAdFailedToLoad(3);
 		PreviewTest.assertBannerFollows(controller, adView);
+		Thread.sleep(1500); // the retry waits a second
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(request, settings.adRequest);
 	}
 }

@@ -347,7 +347,7 @@ public class WallpaperTest {
 		assertEquals(Color.BLUE, onHearts.getPixel(128, 128));
 		assertEquals(300, r.bitmapFoto.getWidth());
 
-		File turned = photo("turned.jpg", Bitmap.CompressFormat.JPEG);
+		File turned = photo("turned.jpeg", Bitmap.CompressFormat.JPEG);
 		ExifInterface exif = new ExifInterface(turned.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
 		exif.saveAttributes();
