@@ -91,7 +91,7 @@ public class SettingsTest {
 		assertNull(prefs.getString("pathfoto", null));
 
 		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo)); // no such row yet
+		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo)); // the host's own media store: no row
 		Robolectric.buildContentProvider(MediaProvider.class).create("media");
 		shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/gone")));
 		assertEquals(Settings.ESTADO_SELECCION_FOTO_FALLO, Settings.estadoSeleccionFoto);
