@@ -75,12 +75,12 @@ public class Preview extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.inicio);
 		
-		ImageButton b = (ImageButton) findViewById(R.id.botonset);
-		Button b2 = (Button) findViewById(R.id.botonsettings);
-		Button b3 = (Button) findViewById(R.id.botonyour);
-		Button b4 = (Button) findViewById(R.id.botonprivacy);
+		ImageButton botonSet = findViewById(R.id.botonset);
+		Button botonSettings = findViewById(R.id.botonsettings);
+		Button botonYour = findViewById(R.id.botonyour);
+		Button botonPrivacy = findViewById(R.id.botonprivacy);
 		
-		b4.setOnClickListener(new View.OnClickListener() {
+		botonPrivacy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -90,16 +90,16 @@ public class Preview extends Activity {
 		
 		// The settings and publisher buttons are hidden, so their listeners below cannot be
 		// triggered from this screen.
-		b2.setVisibility(View.GONE);
-		b3.setVisibility(View.GONE);
-		b.setOnClickListener(new View.OnClickListener() {
+		botonSettings.setVisibility(View.GONE);
+		botonYour.setVisibility(View.GONE);
+		botonSet.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				Intent intent  = new Intent();
 				// From API 16 the system preview opens directly on this app's Service. Older
 				// versions only offer the generic chooser.
-				if (Build.VERSION.SDK_INT > 15) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					String pkg = Service.class.getPackage().getName();
 					String cls = Service.class.getCanonicalName();
@@ -112,7 +112,7 @@ public class Preview extends Activity {
 			}
 		});
 
-		b2.setOnClickListener(new View.OnClickListener() {
+		botonSettings.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -125,7 +125,7 @@ public class Preview extends Activity {
 			}
 		});
 
-		b3.setOnClickListener(new View.OnClickListener() {
+		botonYour.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -144,7 +144,7 @@ public class Preview extends Activity {
 			adView = new AdView(this);
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID");
 	        adView.setAdSize(AdSize.SMART_BANNER);
-			LinearLayout layout = (LinearLayout) findViewById(R.id.para_banner_2);
+			LinearLayout layout = findViewById(R.id.para_banner_2);
 			layout.addView(adView);
 			adRequest = new AdRequest.Builder().build();
 			adView.setAdListener(new AdListener(){
