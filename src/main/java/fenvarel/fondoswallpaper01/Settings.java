@@ -108,9 +108,9 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
 		//Botones - Mas sobre el programa
-		LinearLayout botonCompartir = (LinearLayout) findViewById(R.id.boton_compartir);
+		LinearLayout botonCompartir = findViewById(R.id.boton_compartir);
 		botonCompartir.setVisibility(View.GONE);
-		LinearLayout botonPuntuar = (LinearLayout) findViewById(R.id.boton_puntuar);
+		LinearLayout botonPuntuar = findViewById(R.id.boton_puntuar);
 		botonPuntuar.setVisibility(View.GONE);
 		// Share and rate buttons appear only when Renderer.masProgramas is true; otherwise they
 		// stay hidden.
@@ -165,7 +165,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		}
 		
 		/// SELECCIONAR
-		Preference pref_foto_seleccion = (Preference) findPreference("livewallpaper_boton_foto");
+		Preference pref_foto_seleccion = findPreference("livewallpaper_boton_foto");
 		pref_foto_seleccion.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -182,7 +182,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 			adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/BANNER_AD_UNIT_ID");
 			adView.setAdSize(AdSize.LARGE_BANNER);
 			
-			LinearLayout layout = (LinearLayout) findViewById(R.id.para_banner);
+			LinearLayout layout = findViewById(R.id.para_banner);
 	    	layout.addView(adView);
 			adRequest = new AdRequest.Builder().build();
 			adView.setAdListener(new AdListener(){
@@ -196,7 +196,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 	    					try {
 	    						Log.w("falloSettings", "Fallo al cargar anuncio=" + i +"   pausa=" + pausa );
 	    						sleep(pausa);
-			    				pausa = (int) (pausa + 1000) ; 
+			    				pausa = pausa + 1000 ; 
 	    				    	runOnUiThread(new Runnable() {
 	    				    		@Override
 	    				    		public void run() {
@@ -320,7 +320,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
 		// Returns false when the stored path has no dot, including an empty path. The path is kept
 		// whole: "/img/a.jpeg" stays "/img/a.jpeg".
 		SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
-		filePathSeleccionFoto1 = new String(prefs.getString("pathfoto", ""));
+		filePathSeleccionFoto1 = prefs.getString("pathfoto", "");
 
 		int lastDotPos = filePathSeleccionFoto1 .lastIndexOf('.');
 		if (lastDotPos==-1) {
