@@ -371,10 +371,10 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 	    	co_x[i] = (float)(Math.random() * 24) + -12;
 	    	co_y[i] = (float)(Math.random() * 30) + -15;
 	    	// Heart depths are spaced one unit apart, from 12 down to 1.
-	    	co_z[i] = 12 - ((float)i * 1.0f);
+	    	co_z[i] = 12 - i;
 	    	co_vy[i] = 0.020f;
 
-		    mCorazones[i].setPosition((float)co_x[i], (float)co_y[i], (float)co_z[i]);
+		    mCorazones[i].setPosition(co_x[i], co_y[i], co_z[i]);
 		    mCorazones[i].setRotation(0, i*23, 0);	// x, y, z
 		    mCorazones[i].setScale(0.20f);
 		    
@@ -428,7 +428,7 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 			c_vy[i] = -0.03F;
 			c_size[i] = 1.0f;
 
-		    mCopos[i].setPosition((float)c_x[i], (float)c_y[i], (float)c_z[i]);
+		    mCopos[i].setPosition(c_x[i], c_y[i], c_z[i]);
 		    // Spreads the flake rotations between -150° and about -31° by index.
 		    mCopos[i].setRotation(0, 0, (((i*7)%100)-50)*1.2f-90);	// x, y, z
 		    mCopos[i].setDepthMaskEnabled(false);
@@ -471,7 +471,7 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 			f_z[i] = 0f;
 			f_size[i] = 0.1f;
 
-		    mFairies[i].setPosition((float)f_x[i], (float)f_y[i], (float)f_z[i]);
+		    mFairies[i].setPosition(f_x[i], f_y[i], f_z[i]);
 		    mFairies[i].setRotation(0, 0, (((i*7)%100)-50)*1.2f-90);	// x, y, z
 		    mFairies[i].setDepthMaskEnabled(false);
 		    
@@ -624,18 +624,18 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 				    float	factorPuntero = 0;
 				    if (getViewportWidth()>getViewportHeight()) {
 				    	factorZoom = factorZoom / 10.0f;
-				    	factorPuntero = (float) (getViewportWidth());
+				    	factorPuntero = getViewportWidth();
 				    }
 				    else {
-				    	factorPuntero = (float) (getViewportHeight());
+				    	factorPuntero = getViewportHeight();
 				    }
 				    // Touch offset from the viewport centre with y flipped upward. It is divided
 				    // by the longer viewport side and mapped to ±5 world units. Example: portrait
 				    // 1080x1920, touch at (540, 0) gives pos_y = 960/1920*10 = 5.
-				    float   posicionTouchX = ((float)x - getViewportWidth()/2);
-				    float	posicionTouchY = (float)(getViewportHeight()/2 - y);
-				    posicionTouchX = (float)(posicionTouchX / factorPuntero);
-				    posicionTouchY = (float)(posicionTouchY / factorPuntero);
+				    float   posicionTouchX = (x - getViewportWidth()/2);
+				    float	posicionTouchY = (getViewportHeight()/2 - y);
+				    posicionTouchX = posicionTouchX / factorPuntero;
+				    posicionTouchY = posicionTouchY / factorPuntero;
 				    float   pos_x = factorZoom + (posicionTouchX)*10;
 				    float   pos_y = (posicionTouchY)*10;
 				    // Takes the first inactive slot; setting j to MAXIMOFAIRY ends the scan. With
@@ -643,8 +643,8 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 				    // spent.
 				    while (j<MAXIMOFAIRY) {
 				      if (f_activo[j]==false) {
-				        f_x[j]  = (float) pos_x;
-				        f_y[j]  = (float) pos_y;
+				        f_x[j]  = pos_x;
+				        f_y[j]  = pos_y;
 				        f_z[j]  = -6;
 				        f_vx[j] = (float)((Math.random() * 0.020F)-0.010F);
 				        f_vy[j] = (float)((Math.random() * 0.020F)-0.010F);
@@ -669,10 +669,10 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 		float margen = 0.05f;
 		// Taps within 5% of any edge are ignored. Example: a width of 1080 accepts x only between
 		// 54 and 1026.
-		float margenMin_x = margen * (float)getViewportWidth();
-		float margenMax_x = (1-margen) * (float)getViewportWidth();
-		float margenMin_y = margen * (float)getViewportHeight();
-		float margenMax_y = (1-margen) * (float)getViewportHeight();
+		float margenMin_x = margen * getViewportWidth();
+		float margenMax_x = (1-margen) * getViewportWidth();
+		float margenMin_y = margen * getViewportHeight();
+		float margenMax_y = (1-margen) * getViewportHeight();
 		
 	    switch(event.getAction()) {
 	    case MotionEvent.ACTION_DOWN:
@@ -820,7 +820,7 @@ public void fisicaWallpaper() {
 	   float olas_x = 0;
 	   // The modulo keeps the wave argument below 2000, so float precision does not degrade as the
 	   // counter grows.
-	   olas_x = (float)((contadorCiclos%100000)*0.020F);
+	   olas_x = (contadorCiclos%100000)*0.020F;
 	   // A sum of three sines gives an irregular sway. Its magnitude is at most (0.1 + 0.1 + 0.15)
 	   // × 0.05 = 0.0175 per step.
 	   olas = (float) (Math .sin(olas_x*1.3F)*0.100F) - (float) (Math .sin(olas_x*0.7F)*0.100F) + (float) (Math .sin(olas_x*1.0F)*0.150F);
@@ -834,8 +834,8 @@ public void fisicaWallpaper() {
 	///////////////////////////////////////////////////////////////////////////////
 	for (int i=0;i<MAXIMOCORAZONES;i++) {
 		// MOVIMIENTO EN Y, MOVIMIENTO EN X (OLA)
-		co_y[i] = co_y[i] + (float)(co_vy[i]);
-		co_x[i] = co_x[i] + (float)(1 * olas);
+		co_y[i] = co_y[i] + co_vy[i];
+		co_x[i] = co_x[i] + olas;
 		// Hearts rise 0.02 per step. Past y = 16 they restart at -17 with a new x and a speed
 		// between 0.01 and 0.02.
 		if (co_y[i] > 16.0F) {
@@ -844,7 +844,7 @@ public void fisicaWallpaper() {
 			co_vy[i] = (float)((Math.random() * 0.010F)+0.010);
 		}
 		
-	    mCorazones[i].setPosition((float)co_x[i], (float)co_y[i], (float)co_z[i]);
+	    mCorazones[i].setPosition(co_x[i], co_y[i], co_z[i]);
 	    
 	    // Tilt follows the sway, at most ±5.25°.
 	    mCorazones[i].setRotZ(olas*300);
@@ -871,7 +871,7 @@ public void fisicaWallpaper() {
 		float factor = 1;
 		
 		float olas_x2 = 0;
-		olas_x2 = (float)((contadorCiclos%100000)*0.020F);
+		olas_x2 = (contadorCiclos%100000)*0.020F;
 		float olas2 = 0;	// paraFlotar
 		float olas2_s = (float) (Math .sin(olas_x2*1.3F)*0.100F) - (float) (Math .sin(olas_x2*0.7F)*0.100F) + (float) (Math .sin(olas_x2*1.0F)*0.150F);
 		olas2 = olas2_s * factor;
@@ -881,7 +881,7 @@ public void fisicaWallpaper() {
 
 		for (int i=0;i<maximoCopos;i++) {
 			c_y[i] = c_y[i] + c_vy[i];
-			c_x[i] = c_x[i] + (float)(c_size[i] * olas2);
+			c_x[i] = c_x[i] + c_size[i] * olas2;
 			// Wraps flakes around a 40-unit horizontal band.
 			if (c_x[i] < -20) c_x[i] = c_x[i] + 40;
 			if (c_x[i] > 20) c_x[i] = c_x[i] - 40;
@@ -894,8 +894,8 @@ public void fisicaWallpaper() {
 	    		c_vy[i] = -0.020F - ((float)(Math.random() * 0.020F));
 				c_size[i] = 0.60f + ((float)(Math.random() * 0.40f));
 			}
-		    mCopos[i].setPosition((float)c_x[i], (float)c_y[i], (float)c_z[i]);
-		    mCopos[i].setScale((float)c_size[i] * multiplicador);
+		    mCopos[i].setPosition(c_x[i], c_y[i], c_z[i]);
+		    mCopos[i].setScale(c_size[i] * multiplicador);
 		}
 	}
 
@@ -928,8 +928,8 @@ public void fisicaWallpaper() {
 	        }
 	        else
 	        {
-	    	    mFairies[i].setPosition((float)f_x[i], (float)f_y[i], (float)f_z[i]);
-	    	    mFairies[i].setScale((float)f_size[i] * multiplicador);
+	    	    mFairies[i].setPosition(f_x[i], f_y[i], f_z[i]);
+	    	    mFairies[i].setScale(f_size[i] * multiplicador);
 	        }
 	    }
 	  }
@@ -1063,11 +1063,11 @@ mCamera.setProjectionMatrix(w, h);
 		}
 		if (clockposition.compareTo("3")==0) {
 			mReloj.setScale(0.16f);
-			mReloj.setPosition((float)cameraPos.x - 2.10f, (float)cameraPos.y + 4.20f ,0);
+			mReloj.setPosition(cameraPos.x - 2.10f, cameraPos.y + 4.20f ,0);
 		}
 		if (clockposition.compareTo("4")==0) {
 			mReloj.setScale(0.16f);
-			mReloj.setPosition((float)cameraPos.x + 2.10f, (float)cameraPos.y + 4.20f ,0);
+			mReloj.setPosition(cameraPos.x + 2.10f, cameraPos.y + 4.20f ,0);
 		}
 		if (clockposition.compareTo("5")==0) {
 			mReloj.setScale(0.16f);
