@@ -276,19 +276,19 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 		addChild(mCorazonBase);	// ORIGEN OBJETOS
 		
 		// -- CORAZON
-		SphereMapMaterial material1 = new SphereMapMaterial();
-		material1.setSphereMapStrength(2f);
-		material1.setUseColor(false);
+		SphereMapMaterial materialCorazon = new SphereMapMaterial();
+		materialCorazon.setSphereMapStrength(2f);
+		materialCorazon.setUseColor(false);
     	@SuppressWarnings("deprecation")
-    	Bitmap textureDrawable1 = BitmapFactory.decodeResource(
+    	Bitmap textureDrawableCorazon = BitmapFactory.decodeResource(
     			mContext.getResources(), R.drawable.env1);
-    	texturaCorazonInfo = mTextureManager.addTexture(textureDrawable1,TextureType.SPHERE_MAP);
+    	texturaCorazonInfo = mTextureManager.addTexture(textureDrawableCorazon,TextureType.SPHERE_MAP);
     	
-    	ObjParser pr = new ObjParser(mContext.getResources(), mTextureManager, R.raw.corazon);
-		pr.parse();
-		mCorazon = pr.getParsedObject();
+    	ObjParser parserCorazon = new ObjParser(mContext.getResources(), mTextureManager, R.raw.corazon);
+		parserCorazon.parse();
+		mCorazon = parserCorazon.getParsedObject();
 
-		mCorazon.setMaterial(material1);
+		mCorazon.setMaterial(materialCorazon);
 		mCorazon.addLight(light);
 		mCorazon.addTexture(texturaCorazonInfo);
 
@@ -305,19 +305,19 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 		mCorazonBase.addChild(mCorazon);	// ORIGEN OBJETOS
 
 		// -- ESTRELLA
-		SphereMapMaterial material2 = new SphereMapMaterial();
-		material2.setSphereMapStrength(2f);
-		material2.setUseColor(false);
+		SphereMapMaterial materialEstrella = new SphereMapMaterial();
+		materialEstrella.setSphereMapStrength(2f);
+		materialEstrella.setUseColor(false);
     	@SuppressWarnings("deprecation")
-		Bitmap textureDrawable2 = BitmapFactory.decodeResource(
+		Bitmap textureDrawableEstrella = BitmapFactory.decodeResource(
     			mContext.getResources(), R.drawable.env1);
-    	texturaEstrellaInfo = mTextureManager.addTexture(textureDrawable2,TextureType.SPHERE_MAP);
+    	texturaEstrellaInfo = mTextureManager.addTexture(textureDrawableEstrella,TextureType.SPHERE_MAP);
     	
-    	ObjParser pr2 = new ObjParser(mContext.getResources(), mTextureManager, R.raw.estrella_b);
-		pr2.parse();
-		mEstrella = pr2.getParsedObject();
+    	ObjParser parserEstrella = new ObjParser(mContext.getResources(), mTextureManager, R.raw.estrella_b);
+		parserEstrella.parse();
+		mEstrella = parserEstrella.getParsedObject();
 
-		mEstrella.setMaterial(material2);
+		mEstrella.setMaterial(materialEstrella);
 		mEstrella.addLight(light);
 		mEstrella.addTexture(texturaEstrellaInfo);
 
@@ -341,9 +341,9 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
     			mContext.getResources(), R.drawable.yourpicture);
     	texturaFoto1Info = mTextureManager.addTexture(textureDrawableFoto);
     	
-    	ObjParser pr3 = new ObjParser(mContext.getResources(), mTextureManager, R.raw.foto);
-		pr3.parse();
-		mFoto1 = pr3.getParsedObject();
+    	ObjParser parserFoto = new ObjParser(mContext.getResources(), mTextureManager, R.raw.foto);
+		parserFoto.parse();
+		mFoto1 = parserFoto.getParsedObject();
 
 		mFoto1.setMaterial(materialFoto);
 		mFoto1.addTexture(texturaFoto1Info);
@@ -519,14 +519,14 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 
 		// -- RELOJ MINUTOS
 		mRelojMinutos = new Plane(2.5f, 20f, 1, 1, 1);
-		SimpleMaterial material3 = new SimpleMaterial();	// material simple
-		material3.setUseColor(false);
+		SimpleMaterial materialMinutos = new SimpleMaterial();	// material simple
+		materialMinutos.setUseColor(false);
     	@SuppressWarnings("deprecation")
-		Bitmap textureDrawable3 = BitmapFactory.decodeResource(
+		Bitmap textureDrawableMinutos = BitmapFactory.decodeResource(
     			mContext.getResources(), R.drawable.flecha_grande_2);
-    	texturaRelojMinutosInfo = mTextureManager.addTexture(textureDrawable3);
+    	texturaRelojMinutosInfo = mTextureManager.addTexture(textureDrawableMinutos);
 
-		mRelojMinutos.setMaterial(material3);
+		mRelojMinutos.setMaterial(materialMinutos);
 		mRelojMinutos.addTexture(texturaRelojMinutosInfo);
 		mRelojMinutos.setPosition(0,0,-0.0f);
 		mRelojMinutos.setDepthMaskEnabled(false);
@@ -537,14 +537,14 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
 		
 		// -- RELOJ HORAS
 		mRelojHoras = new Plane(2.5f, 20f, 1, 1, 1);
-		SimpleMaterial material4 = new SimpleMaterial();	// material simple
-		material4.setUseColor(false);
+		SimpleMaterial materialHoras = new SimpleMaterial();	// material simple
+		materialHoras.setUseColor(false);
     	@SuppressWarnings("deprecation")
-		Bitmap textureDrawable4 = BitmapFactory.decodeResource(
+		Bitmap textureDrawableHoras = BitmapFactory.decodeResource(
     			mContext.getResources(), R.drawable.flecha_pequena_2);
-    	texturaRelojHorasInfo = mTextureManager.addTexture(textureDrawable4);
+    	texturaRelojHorasInfo = mTextureManager.addTexture(textureDrawableHoras);
 
-		mRelojHoras.setMaterial(material4);
+		mRelojHoras.setMaterial(materialHoras);
 		mRelojHoras.addTexture(texturaRelojHorasInfo);
 		mRelojHoras.setPosition(0,0,-0.0f);
 		mRelojHoras.setDepthMaskEnabled(false);
@@ -560,10 +560,10 @@ public class Renderer extends RajawaliRenderer implements SensorEventListener,Sc
     	@SuppressWarnings("deprecation")
 		Bitmap textureDrawableCirculo = BitmapFactory.decodeResource(
     			mContext.getResources(), R.drawable.circulo_2);
-		TextureInfo textura1 = mTextureManager.addTexture(textureDrawableCirculo);
+		TextureInfo texturaCirculo = mTextureManager.addTexture(textureDrawableCirculo);
 
 		mCirculo.setMaterial(materialCirculo);
-		mCirculo.addTexture(textura1);
+		mCirculo.addTexture(texturaCirculo);
 		mCirculo.setPosition(0,0,-0.0f);
 		mCirculo.setDepthMaskEnabled(false);
 		mCirculo.setBlendingEnabled(true);
@@ -1129,35 +1129,35 @@ mCamera.setProjectionMatrix(w, h);
 					mRelojSegundos.removeTexture(texturaRelojSegundosInfo);
 					mTextureManager.removeTexture(texturaRelojSegundosInfo);
 					Bitmap textureDrawableReloj;
-					Bitmap textureDrawable2;
-					Bitmap textureDrawable3;
-					Bitmap textureDrawable4;
+					Bitmap textureDrawableHoras;
+					Bitmap textureDrawableMinutos;
+					Bitmap textureDrawableSegundos;
 					if (clock.equals("1")==true ) {
 						textureDrawableReloj = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.reloj_1);
-						textureDrawable2 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_1);
-						textureDrawable3 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_1);
-						textureDrawable4 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_1);
+						textureDrawableHoras = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_1);
+						textureDrawableMinutos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_1);
+						textureDrawableSegundos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_1);
 						mCirculo.setVisible(true);
 					}
 					else if (clock.equals("2")==true ) {
 						textureDrawableReloj = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.reloj_2);
-						textureDrawable2 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_2);
-						textureDrawable3 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_2);
-						textureDrawable4 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_2);
+						textureDrawableHoras = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_2);
+						textureDrawableMinutos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_2);
+						textureDrawableSegundos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_2);
 						mCirculo.setVisible(true);
 					}
 					else {	// "3" y ultimo
 						textureDrawableReloj = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.reloj_3);
-						textureDrawable2 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_3);
-						textureDrawable3 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_3);
-						textureDrawable4 = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_3);
+						textureDrawableHoras = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_pequena_3);
+						textureDrawableMinutos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_grande_3);
+						textureDrawableSegundos = BitmapFactory.decodeResource(mContext.getResources(),R.drawable.flecha_segundos_3);
 						mCirculo.setVisible(true);
 					}
 
 					mReloj.addTexture(texturaRelojInfo = mTextureManager.addTexture(textureDrawableReloj));
-					mRelojHoras.addTexture(texturaRelojHorasInfo = mTextureManager.addTexture(textureDrawable2));
-					mRelojMinutos.addTexture(texturaRelojMinutosInfo = mTextureManager.addTexture(textureDrawable3));
-					mRelojSegundos.addTexture(texturaRelojSegundosInfo = mTextureManager.addTexture(textureDrawable4));
+					mRelojHoras.addTexture(texturaRelojHorasInfo = mTextureManager.addTexture(textureDrawableHoras));
+					mRelojMinutos.addTexture(texturaRelojMinutosInfo = mTextureManager.addTexture(textureDrawableMinutos));
+					mRelojSegundos.addTexture(texturaRelojSegundosInfo = mTextureManager.addTexture(textureDrawableSegundos));
 					// When segundos is false the second hand stays hidden until the next reload.
 					if (segundos == false) mRelojSegundos.setVisible(false);
 					if (clock.equals("99")) {
