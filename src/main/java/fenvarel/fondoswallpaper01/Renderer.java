@@ -948,8 +948,7 @@ public void fisicaWallpaper() {
 			if (!ultimoPathCargado.equals(Settings.filePathSeleccionFoto1)) {
 				Log.w("PATHFOTO", "RENDERER, IF DE REINTENTO CARGA - ENTRAR!!!");
 				loadBitmapFoto(R.drawable.yourpicture);
-				boolean vicarga = cargaFoto();
-				if (vicarga == false) loadBitmapFoto(R.drawable.yourpicture);
+				if (!cargaFoto()) loadBitmapFoto(R.drawable.yourpicture);
 				asignaFoto();  // actualizo o hago una por primera vez
 				Log.w("PATHFOTO", "RENDERER, IF DE REINTENTO CARGA - SALIR!!!");
 			}
@@ -1031,12 +1030,9 @@ mCamera.setProjectionMatrix(w, h);
 	/////
 	// Mover MANECILLA RELOJ HORAS Y MINUTOS
 		Date date = new Date(); // creamos un objeto date con la hora del sistema
-		int hora = date.getHours();
-		int minuto = date.getMinutes();
-		int segundo = date.getSeconds();
-		horaDelDia = hora;
-		minutoDelDia = minuto;
-		segundoDelDia = segundo;
+		horaDelDia = date.getHours();
+		minutoDelDia = date.getMinutes();
+		segundoDelDia = date.getSeconds();
 
 		// -- RELOJ HORAS
 		if (horas == true) {
@@ -1321,8 +1317,7 @@ mCamera.setProjectionMatrix(w, h);
 					leerPathFoto();
 					// A path longer than five characters is treated as a selected file.
 					if (Settings.filePathSeleccionFoto1.length() > 5) {				
-						boolean vicarga = cargaFoto();
-						if (vicarga == false) loadBitmapFoto(R.drawable.yourpicture);
+						if (!cargaFoto()) loadBitmapFoto(R.drawable.yourpicture);
 					}
 					asignaFoto();
 
@@ -1434,7 +1429,7 @@ mCamera.setProjectionMatrix(w, h);
 		} catch (Exception e) { }
 		// Recorded even when loading failed. The periodic check in fisicaWallpaper therefore
 		// reloads only when the selected path changes, not for each failed attempt.
-		ultimoPathCargado = new String(Settings.filePathSeleccionFoto1);
+		ultimoPathCargado = Settings.filePathSeleccionFoto1;
 		return v;
 	}
 	
@@ -1530,7 +1525,7 @@ mCamera.setProjectionMatrix(w, h);
 	public boolean leerPathFoto() {
 		Log.w("PATHFOTO", "LEERPATHFOTO ENTRAR EN RENDERER!!!");
 
-		Settings.filePathSeleccionFoto1 = new String(preferences.getString("pathfoto", ""));
+		Settings.filePathSeleccionFoto1 = preferences.getString("pathfoto", "");
 		Log.w("PATHFOTO", "IS (" + Settings.filePathSeleccionFoto1 + ")");
 	    int i = Settings.filePathSeleccionFoto1.lastIndexOf('.');    
 	    // With no dot, Settings.filePathSeleccionFoto1 keeps the raw preference value. An empty
