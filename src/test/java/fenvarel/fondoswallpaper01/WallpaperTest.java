@@ -291,14 +291,14 @@ public class WallpaperTest {
 			float half = (fromSpan + (toSpan - fromSpan) * step / 10) / 2;
 			int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
 					: MotionEvent.ACTION_MOVE;
-			if (step == 0) touch2(down, MotionEvent.ACTION_DOWN, 1, half);
-			touch2(down, action, 2, half);
+			if (step == 0) pinchTouch(down, MotionEvent.ACTION_DOWN, 1, half);
+			pinchTouch(down, action, 2, half);
 		}
-		touch2(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, toSpan / 2);
-		touch2(down, MotionEvent.ACTION_UP, 1, toSpan / 2);
+		pinchTouch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, toSpan / 2);
+		pinchTouch(down, MotionEvent.ACTION_UP, 1, toSpan / 2);
 	}
 
-	private void touch2(long down, int action, int pointers, float half) {
+	private void pinchTouch(long down, int action, int pointers, float half) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
 		for (int i = 0; i < pointers; i++) {
